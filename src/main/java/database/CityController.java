@@ -1,0 +1,43 @@
+package database;
+
+import android.content.Context;
+
+import com.welrelia.mauritiusbustracker.DaoApplication;
+
+import java.util.List;
+
+public class CityController {
+	// CRUD methods for City Class
+	public static void insertOrUpdate(Context context, City City) {
+		getCityDao(context).insertOrReplace(City);
+	}
+
+	public static void clearAllCity(Context context) {
+		getCityDao(context).deleteAll();
+	}
+
+	/**
+	 * load returns null when no row has this id, so delete is then handed null rather than a City.
+	 */
+	public static void deleteCityWithId(Context context, long id) {
+		getCityDao(context).delete(getCityForId(context,id));
+	}
+
+	public static List<City> getAllCity(Context context) {
+		return getCityDao(context).loadAll();
+	}
+
+	public static City getCityForId(Context context, long id) {
+		return getCityDao(context).load(id);
+	}
+
+	/**
+	 * Private, unlike the matching helper in the other controllers, so callers must go through the
+	 * static methods here.
+	 */
+	private static CityDao getCityDao(Context c) {
+		return ((DaoApplication) c.getApplicationContext()).getDaoSession()
+				.getCityDao();
+	}
+
+}

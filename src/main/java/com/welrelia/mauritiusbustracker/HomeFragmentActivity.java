@@ -276,7 +276,7 @@ public class HomeFragmentActivity extends FragmentActivity {
      * check for app crashes
      */
     private void checkForCrashes() {
-        CrashManager.register(this, "YOUR_HOCKEYAPP_APP_ID" );
+        CrashManager.register(this, getString(R.string.hockeyapp_app_id));
     }
 
     /**

@@ -387,7 +387,7 @@ public class DetailsFragment extends Fragment {
 
                 // Looks up the operator's Facebook page to attach to the complaint post
                 Ion.with(getActivity())
-                        .load("POST", "https://api.parse.com/1/functions/getOperatorPage")
+                        .load("POST", BusServerManager.serverUrl + "functions/getOperatorPage")
                         .addHeader("Content-Type", "application/json")
                         .addHeader("X-Parse-Application-Id", new BusServerManager().getRestApplicationId())
                         .addHeader("X-Parse-REST-API-Key", new BusServerManager().getRestAPIKey())

@@ -306,7 +306,7 @@ public class DetailsFragment extends Fragment {
                 // saved its state.
                 FragmentManager fm = getActivity().getSupportFragmentManager();
 
-                for(int i = 0; i < fm.getBackStackEntryCount(); ++i) {
+                for(int i = fm.getBackStackEntryCount(); i > 0; --i) {
                     fm.popBackStackImmediate();
                 }
 

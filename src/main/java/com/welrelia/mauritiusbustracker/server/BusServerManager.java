@@ -46,36 +46,31 @@ public class BusServerManager {
 	 */
 	public void retrieveAllBusStations(final Activity activity, final Runnable onDone) {
 		try {
-			Ion.with(activity)
-					.load(serverUrl + "classes/ServerInfo")
-					.addHeader("X-Parse-Application-Id", getRestApplicationId())
-					.addHeader("X-Parse-REST-API-Key", getRestAPIKey())
-					.asJsonObject()
-					.setCallback(new FutureCallback<JsonObject>() {
-						@Override
-						public void onCompleted(Exception e, JsonObject result) {
-							try {
-								if (e == null) {
-									int serverVersion = result.getAsJsonArray("results").get(0).getAsJsonObject()
-											.get("databaseVersionNumber").getAsInt();
-									ServerInfo serverInfo = ServerInfoController.getServerInfoForId(activity, SERVER_INFO_ID);
+			get(activity, "classes/ServerInfo", new FutureCallback<JsonObject>() {
+				@Override
+				public void onCompleted(Exception e, JsonObject result) {
+					try {
+						if (e == null) {
+							int serverVersion = result.getAsJsonArray("results").get(0).getAsJsonObject()
+									.get("databaseVersionNumber").getAsInt();
+							ServerInfo serverInfo = ServerInfoController.getServerInfoForId(activity, SERVER_INFO_ID);
 
-									Logger.showLog("server database version: " + serverVersion);
+							Logger.showLog("server database version: " + serverVersion);
 
-									// a first run has no stored version
-									if (serverInfo == null || serverVersion > serverInfo.getDatabaseVersionNumber()) {
-										retrieveBusRoutes(activity, serverVersion, onDone);
-										return;
-									}
-								} else {
-									e.printStackTrace();
-								}
-							} catch (Exception ex) {
-								ex.printStackTrace();
+							// a first run has no stored version
+							if (serverInfo == null || serverVersion > serverInfo.getDatabaseVersionNumber()) {
+								retrieveBusRoutes(activity, serverVersion, onDone);
+								return;
 							}
-							onDone.run();
+						} else {
+							e.printStackTrace();
 						}
-					});
+					} catch (Exception ex) {
+						ex.printStackTrace();
+					}
+					onDone.run();
+				}
+			});
 		} catch (Exception e) {
 			e.printStackTrace();
 			onDone.run();
@@ -87,46 +82,53 @@ public class BusServerManager {
 	 * stores the server version. onDone runs in every case.
 	 */
 	private void retrieveBusRoutes(final Activity activity, final int serverVersion, final Runnable onDone) {
+		get(activity, "classes/BusRoute?limit=1000", new FutureCallback<JsonObject>() {
+			@Override
+			public void onCompleted(Exception e, JsonObject result) {
+				try {
+					if (e == null) {
+						JsonArray routes = result.getAsJsonArray("results");
+
+						BusRouteController.clearAllBusRoute(activity);
+						LocalityController.clearAllLocality(activity);
+
+						for (JsonElement element : routes) {
+							JsonObject route = element.getAsJsonObject();
+							BusRoute busRoute = new BusRoute(route.get("routeId").getAsString(),
+									route.get("departureTimes").getAsString(),
+									route.get("averageTimeInMin").getAsString(),
+									route.get("localitiesDirection1").getAsString(),
+									route.get("operator").getAsString());
+							BusRouteController.insertOrUpdate(activity, busRoute);
+
+							// a stop shared by several routes is kept once (its name is the key)
+							for (String localityName : busRoute.getLocalitiesDirection1().split(",")) {
+								LocalityController.insertOrUpdate(activity, new Locality(localityName));
+							}
+						}
+
+						ServerInfoController.insertOrUpdate(activity, new ServerInfo(SERVER_INFO_ID, serverVersion));
+						Logger.showLog("bus routes loaded: " + routes.size());
+					} else {
+						e.printStackTrace();
+					}
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+				onDone.run();
+			}
+		});
+	}
+
+	/**
+	 * GETs serverUrl + path with the app's REST keys.
+	 */
+	private void get(Activity activity, String path, FutureCallback<JsonObject> callback) {
 		Ion.with(activity)
-				.load(serverUrl + "classes/BusRoute?limit=1000")
+				.load(serverUrl + path)
 				.addHeader("X-Parse-Application-Id", getRestApplicationId())
 				.addHeader("X-Parse-REST-API-Key", getRestAPIKey())
 				.asJsonObject()
-				.setCallback(new FutureCallback<JsonObject>() {
-					@Override
-					public void onCompleted(Exception e, JsonObject result) {
-						try {
-							if (e == null) {
-								JsonArray routes = result.getAsJsonArray("results");
-
-								BusRouteController.clearAllBusRoute(activity);
-								LocalityController.clearAllLocality(activity);
-
-								for (JsonElement element : routes) {
-									JsonObject route = element.getAsJsonObject();
-									BusRoute busRoute = new BusRoute(route.get("routeId").getAsString(),
-											route.get("departureTimes").getAsString(),
-											route.get("averageTimeInMin").getAsString(),
-											route.get("localitiesDirection1").getAsString(),
-											route.get("operator").getAsString());
-									BusRouteController.insertOrUpdate(activity, busRoute);
-
-									// a stop shared by several routes is kept once (its name is the key)
-									for (String localityName : busRoute.getLocalitiesDirection1().split(",")) {
-										LocalityController.insertOrUpdate(activity, new Locality(localityName));
-									}
-								}
-
-								ServerInfoController.insertOrUpdate(activity, new ServerInfo(SERVER_INFO_ID, serverVersion));
-								Logger.showLog("bus routes loaded: " + routes.size());
-							} else {
-								e.printStackTrace();
-							}
-						} catch (Exception ex) {
-							ex.printStackTrace();
-						}
-						onDone.run();
-					}
-				});
+				.setCallback(callback);
 	}
 }

@@ -13,6 +13,8 @@ import database.BusRouteController;
 import database.Locality;
 import database.LocalityController;
 
+import org.robolectric.RuntimeEnvironment;
+
 /** What the tests share: letting time pass as on a device, and storing a route as the splash does. */
 public final class TestSupport {
 
@@ -33,6 +35,14 @@ public final class TestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * The host as a device without Google Play services: the Facebook SDK's bind to their advertising id service
+     * fails, where Robolectric would hand it a null binder.
+     */
+    public static void withoutPlayServices() {
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
     }
 
     /** Stores a route and each of its stops, as BusServerManager does with the server's routes. */

@@ -46,7 +46,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -65,8 +64,7 @@ public class BusScreensTest {
         HomeFragmentActivity.screens = SCREENS.HOME;
         BusArrivalManager.listFollowedBus.clear();
         DetailsFragment.isPush = false;
-        // no Google Play services here: the Facebook SDK's advertising id service can't be bound
-        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        TestSupport.withoutPlayServices();
         // frames come with the clock, not at once: the countdown animates without end
         ShadowChoreographer.setPaused(true);
         controller = Robolectric.buildActivity(HomeFragmentActivity.class).setup();
@@ -76,6 +74,7 @@ public class BusScreensTest {
     @After
     public void tearDown() {
         DateTimeUtils.setCurrentMillisSystem();
+        ShadowChoreographer.setPaused(false);
     }
 
     /** Lets time pass on the main looper, a second at a time as the countdown ticks. */

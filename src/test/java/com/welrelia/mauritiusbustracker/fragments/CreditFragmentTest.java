@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 
 /** The credit screen reached from the home bar (job 11). */
 @RunWith(RobolectricTestRunner.class)
@@ -38,9 +37,8 @@ public class CreditFragmentTest {
         // initialises the SDK; this host merges no library manifests, so the test starts it. As on a
         // device without Google Play services, the advertising id service can't be bound; and the
         // manifest's INTERNET permission is granted at install.
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        app.declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
-        app.grantPermissions(android.Manifest.permission.INTERNET);
+        TestSupport.withoutPlayServices();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
         Robolectric.setupContentProvider(FacebookInitProvider.class);
     }
 

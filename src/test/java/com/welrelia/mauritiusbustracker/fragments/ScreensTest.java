@@ -57,8 +57,7 @@ public class ScreensTest {
                 "Rose Hill (Plaza),Beau Bassin (Main Road),Port Louis (Immigration)", "RHT");
         TestSupport.storeRoute(app, "74", "10:00,11:00", "0",
                 "Curepipe (Royal Road),Rose Belle (Main Road),Mahebourg (Waterfront)", "individual");
-        // no Google Play services on the host: the Facebook SDK's bind to it fails, as on a device without them
-        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        TestSupport.withoutPlayServices();
         // animation frames run as the looper's time passes, not by moving the clock on
         ShadowChoreographer.setPaused(true);
         gps(true);

@@ -17,7 +17,7 @@ public class BusRouteController {
 	}
 
 	public static void deleteBusRouteWithId(Context context, String id) {
-		getBusRouteDao(context).delete(getBusRouteForId(context,id));
+		getBusRouteDao(context).deleteByKey(id);
 	}
 
 	public static List<BusRoute> getAllBusRoute(Context context) {

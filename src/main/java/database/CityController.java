@@ -17,10 +17,10 @@ public class CityController {
 	}
 
 	/**
-	 * load returns null when no row has this id, so delete is then handed null rather than a City.
+	 * Deletes by key, so an id that no row has deletes nothing.
 	 */
 	public static void deleteCityWithId(Context context, long id) {
-		getCityDao(context).delete(getCityForId(context,id));
+		getCityDao(context).deleteByKey(id);
 	}
 
 	public static List<City> getAllCity(Context context) {

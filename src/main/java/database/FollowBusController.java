@@ -17,11 +17,10 @@ public class FollowBusController {
 	}
 
 	/**
-	 * The id is boxed. load returns null when no row matches, and that null is what delete then
-	 * receives.
+	 * The id is boxed. An id that no row has deletes nothing.
 	 */
 	public static void deleteFollowBusWithId(Context context, Long id) {
-		getFollowBusDao(context).delete(getFollowBusForId(context,id));
+		getFollowBusDao(context).deleteByKey(id);
 	}
 
 	public static List<FollowBus> getAllFollowBus(Context context) {

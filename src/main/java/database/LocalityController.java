@@ -22,7 +22,7 @@ public class LocalityController {
 	}
 
 	public static void deleteLocalityWithId(Context context, String id) {
-		getLocalityDao(context).delete(getLocalityForId(context,id));
+		getLocalityDao(context).deleteByKey(id);
 	}
 
 	public static List<Locality> getAllLocality(Context context) {

@@ -17,11 +17,10 @@ public class ServerInfoController {
 	}
 
 	/**
-	 * The int id is widened to long for the lookup. An unknown id makes load return null, and that
-	 * null is then passed to delete.
+	 * The int id is widened to long for the key. An unknown id deletes nothing.
 	 */
 	public static void deleteServerInfoWithId(Context context, int id) {
-		getServerInfoDao(context).delete(getServerInfoForId(context,id));
+		getServerInfoDao(context).deleteByKey((long) id);
 	}
 
 	public static List<ServerInfo> getAllServerInfo(Context context) {

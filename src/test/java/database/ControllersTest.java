@@ -36,6 +36,7 @@ public class ControllersTest {
         assertEquals(2, LocalityController.getAllLocality(context).size());
         LocalityController.deleteLocalityWithId(context, "Rose Hill (Plaza)");
         assertNull(LocalityController.getLocalityForId(context, "Rose Hill (Plaza)"));
+        LocalityController.deleteLocalityWithId(context, "Rose Hill (Plaza)");
         assertNotNull(LocalityController.getLocalityForId(context, "Curepipe (Royal Road)"));
         LocalityController.clearAllLocality(context);
         assertEquals(0, LocalityController.getAllLocality(context).size());

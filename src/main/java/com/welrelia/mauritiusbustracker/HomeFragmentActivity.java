@@ -99,8 +99,10 @@ public class HomeFragmentActivity extends FragmentActivity {
             ft.commit();
         }
         // The launch intent goes through the same path as later intents, so a push that starts the
-        // activity still opens the followed bus details.
-        onNewIntent(this.getIntent());
+        // activity still opens the followed bus details. After a restore, its details are back
+        // already.
+        if (savedInstanceState == null)
+            onNewIntent(this.getIntent());
 
     }
 
@@ -207,7 +209,7 @@ public class HomeFragmentActivity extends FragmentActivity {
 
                             FragmentManager fm =getSupportFragmentManager();
                             if (fm.getBackStackEntryCount()>=2){
-                                for (int i=2;i<fm.getBackStackEntryCount();i++){
+                                for (int i=fm.getBackStackEntryCount();i>2;i--){
                                     fm.popBackStackImmediate();
                                 }
                             }

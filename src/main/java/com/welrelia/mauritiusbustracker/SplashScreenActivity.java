@@ -134,7 +134,7 @@ public class SplashScreenActivity extends Activity {
                         }
                     }
                 };
-                timerSplash.run();
+                timerSplash.start();
 
             }
         });

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.location.LocationManager;
@@ -13,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.TextView;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
@@ -152,6 +154,10 @@ public class MobimoveUtilsTest {
         assertTrue(!dialog.isShowing());
     }
 
+    private static String message(Dialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
     @Test
     public void emailLogDeliversBySmtp() throws Exception {
         int port;
@@ -171,6 +177,11 @@ public class MobimoveUtilsTest {
             assertEquals("Bus log", message.getSubject());
             assertEquals("dev@localhost", message.getAllRecipients()[0].toString());
             assertEquals("the log", GreenMailUtil.getBody(message).trim());
+            assertEquals("E-Mail sent", message(ShadowDialog.getLatestDialog()));
+
+            greenMail.stop();
+            Log.emailLog(activity, "the log", "app@localhost", "secret", new String[] {"dev@localhost"}, "Bus log");
+            TestSupport.waitFor(() -> "E-Mail not sent".equals(message(ShadowDialog.getLatestDialog())));
         } finally {
             greenMail.stop();
             System.clearProperty("mobimove.smtp.host");

@@ -23,10 +23,9 @@ import java.util.List;
 public class BusListAdapter extends BaseAdapter {
 
 	/**
-	 * Static and reassigned by every constructor, so all instances share the inflater from the
-	 * most recent activity.
+	 * Each adapter keeps the inflater of its own activity.
 	 */
-	static LayoutInflater inflater = null;
+	LayoutInflater inflater = null;
 	HomeFragmentActivity.SCREENS fragmentScreen;
 	Activity activity;
 	List<BusArrival> BusArrivals;
@@ -96,7 +95,7 @@ public class BusListAdapter extends BaseAdapter {
 
 			// Posted so it runs after this bind has set from/to below. By the time it runs, the
 			// texts hold the new values. Above 75 characters gives the six-line background and
-			// above 60 the five-line one. Otherwise the background is left unchanged.
+			// above 60 the five-line one. Otherwise the background has no ticket image.
 			busList.post(new Runnable() {
 				@Override
 				public void run() {
@@ -104,6 +103,8 @@ public class BusListAdapter extends BaseAdapter {
 						busList.setBackgroundResource(R.drawable.ticket_6line);
 					} else if (from.length() > 60 || to.length() > 60){
 						busList.setBackgroundResource(R.drawable.ticket_5line);
+					} else {
+						busList.setBackgroundResource(0);
 					}
 				}
 			});

@@ -17,9 +17,9 @@ import com.welrelia.mauritiusbustracker.R;
 public class BusStopListAdapter extends BaseAdapter {
 
 	/**
-	 * Static, so each new adapter replaces the inflater used by all instances.
+	 * Each adapter keeps the inflater of its own activity.
 	 */
-	static LayoutInflater inflater = null;
+	LayoutInflater inflater = null;
 	Activity activity;
 	String[] busStopList;
 

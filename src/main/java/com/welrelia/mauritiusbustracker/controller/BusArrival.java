@@ -78,6 +78,7 @@ public class BusArrival {
 	 * not this object. The returned id is read after insertOrUpdate.
 	 */
 	private long saveDataToRestore(Context activity) {
+		listOfArrivalToLocalityDirectionStr = new ArrayList<String>();
 		for (LocalTime localTime : listOfArrivalToLocalityDirection) {
 			listOfArrivalToLocalityDirectionStr.add(localTime.toString());
 		}

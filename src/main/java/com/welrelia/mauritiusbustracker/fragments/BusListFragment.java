@@ -96,9 +96,10 @@ public class BusListFragment extends Fragment {
                     try {
                         // The fragment may be detached by the time the computation ends.
                         // getActivity() is then null and the result is dropped.
-                        if (getActivity() != null)
+                        final Activity activity = getActivity();
+                        if (activity != null)
 
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
 
                                 @Override
                                 public void run() {
@@ -125,9 +126,10 @@ public class BusListFragment extends Fragment {
                 } else {
 
                     // An empty result shows the "not available" layout instead of the list.
-                    if (getActivity() != null)
+                    final Activity activity = getActivity();
+                    if (activity != null)
 
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
 
                             @Override
                             public void run() {

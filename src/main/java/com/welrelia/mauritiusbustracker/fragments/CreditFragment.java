@@ -167,10 +167,11 @@ public class CreditFragment extends Fragment {
                 fos = null;
 
                 try {
-                    // If the file can't be opened, the exception is only logged.
+                    // If the file can't be opened, the exception is logged and nothing is shared.
                     fos = new FileOutputStream(fileImage);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    return;
                 }
 
 

@@ -411,9 +411,7 @@ public class HomeFragment extends Fragment {
     }
 
     void toggleSearchArrow() {
-        // The state flips first, and the branch below is chosen from the new value.
-        toggleSearchState();
-
+        // The branch below is chosen from the current state, which flips afterwards.
         if (isSearchPopUpShown()) {
             // pop up is shown, hide it
             Log.i("bus_tracker_tag", "search pop up shown");
@@ -432,6 +430,7 @@ public class HomeFragment extends Fragment {
             Log.i("bus_tracker_tag", "search pop up not shown");
             editTextLocality.showDropDown();
         }
+        toggleSearchState();
     }
 
     /**

@@ -90,9 +90,8 @@ public class CustomActionBar extends Toolbar {
     public void setTitle(String title) {
         txtSubTitle.setVisibility(View.GONE);
         txtTitle.setText(title);
-        // Letter spacing is in ems, so 1.5f adds one and a half times the text size between
-        // letters.
-        txtTitle.setLetterSpacing(1.5f);
+        // Letter spacing is in ems, so 0.15f adds 0.15 times the text size between letters.
+        txtTitle.setLetterSpacing(0.15f);
     }
 
     public void setTitleTypefaceToOpenSans() {

@@ -58,8 +58,8 @@ public final class Log {
 
 
     /**
-     * Sending ignores isLogShown and runs in the background. The "E-Mail sent" dialog appears in
-     * onPostExecute even when send failed, because the exception is only logged.
+     * Sending ignores isLogShown and runs in the background. onPostExecute tells whether the
+     * e-mail was sent; a failure is also logged.
      */
     public static void emailLog(final Activity activity, final String output, final String senderEmail, final String senderPassword, final String[] recipientMail, final String mailSubject){
         final Mail mail = new Mail(senderEmail,senderPassword);
@@ -68,20 +68,21 @@ public final class Log {
         mail.setSubject(mailSubject);
         mail.setBody(output);
 
-        new AsyncTask<Void,Void,Void>(){
+        new AsyncTask<Void,Void,Boolean>(){
             @Override
-            protected Void doInBackground(Void... params) {
+            protected Boolean doInBackground(Void... params) {
                 try {
                     mail.send();
                 } catch (Exception e) {
                     android.util.Log.e(UTILS_TAG,"mail error", e);
+                    return false;
                 }
-                return null;
+                return true;
             }
 
             @Override
-            protected void onPostExecute(Void aVoid) {
-                AlertDialog.messageDialog(activity, "E-mail log", "E-Mail sent").show();
+            protected void onPostExecute(Boolean sent) {
+                AlertDialog.messageDialog(activity, "E-mail log", sent ? "E-Mail sent" : "E-Mail not sent").show();
             }
         }.execute();
     }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -225,6 +226,14 @@ public class BusScreensTest {
         TestSupport.waitFor(() -> text(shown.getView(), R.id.txt_remaining_min).length() > 0);
         assertEquals("03", text(shown.getView(), R.id.txt_remaining_min));
         assertEquals(View.VISIBLE, shown.getView().findViewById(R.id.btnUnFollow).getVisibility());
+
+        // started by the tap, then turned: the details are restored once, not opened again
+        ActivityController<HomeFragmentActivity> started = Robolectric.buildActivity(HomeFragmentActivity.class, tapped).setup();
+        assertEquals(1, started.get().getSupportFragmentManager().getBackStackEntryCount());
+        Bundle state = new Bundle();
+        started.saveInstanceState(state).pause().stop().destroy();
+        HomeFragmentActivity turned = Robolectric.buildActivity(HomeFragmentActivity.class, tapped).setup(state).get();
+        assertEquals(1, turned.getSupportFragmentManager().getBackStackEntryCount());
 
         at(10, 0, 1);
         notice = notifications().get(0);

@@ -2,6 +2,8 @@ package com.welrelia.mauritiusbustracker.fragments;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -100,6 +102,14 @@ public class HomeTest {
         location.simulateLocation(fix(-20.24, 57.47));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Rose Hill", home.editTextLocality.getText().toString());
+
+        // the arrow opens the hidden suggestions, and a second tap closes them
+        home.editTextLocality.dismissDropDown();
+        HomeFragment.autocomplete_state = HomeFragmentActivity.SEARCH_AUTOCOMPLETE_STATE.HIDDEN;
+        activity.findViewById(R.id.search_arrow_layout).performClick();
+        assertTrue(home.editTextLocality.isPopupShowing());
+        activity.findViewById(R.id.search_arrow_layout).performClick();
+        assertFalse(home.editTextLocality.isPopupShowing());
     }
 
     @Test

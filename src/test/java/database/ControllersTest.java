@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The controllers' round trip through DaoApplication's session (job 18). */
+/** The controllers' round trip through DaoApplication's session. */
 @RunWith(RobolectricTestRunner.class)
 public class ControllersTest {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The first run's disclaimer (job 2). */
+/** The first run's disclaimer. */
 @RunWith(RobolectricTestRunner.class)
 public class DisclaimerActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the splash loads the cities and the server's routes, then opens the next screen. */
+/** The splash loads the cities and the server's routes, then opens the next screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 

@@ -47,7 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** The library's public calls (jobs 13 to 17). */
+/** The library's public calls. */
 @RunWith(RobolectricTestRunner.class)
 public class MobimoveUtilsTest {
 

@@ -51,7 +51,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowChoreographer;
 
-/** Jobs 5 to 10 as the screens use the controllers: bus list, stop lists, follow, notification tap, complaint. */
+/** The screens as they use the controllers: bus list, stop lists, follow, notification tap, complaint. */
 @RunWith(RobolectricTestRunner.class)
 public class BusScreensTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The credit screen reached from the home bar (job 11). */
+/** The credit screen reached from the home bar. */
 @RunWith(RobolectricTestRunner.class)
 public class CreditFragmentTest {
 

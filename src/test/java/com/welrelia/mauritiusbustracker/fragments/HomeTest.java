@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import database.City;
 import database.CityController;
 
-/** Jobs 3 and 4: the home screen's suggestions, its closest city and each branch of its search. */
+/** The home screen's suggestions, its closest city and each branch of its search. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
-/** Jobs 5 to 7: the stop list, the bus list and the details screen, reached from home. */
+/** The stop list, the bus list and the details screen, reached from home. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 

@@ -53,9 +53,7 @@ public class LocalityController {
 			localities.add(loca.getLocalityName());
 		}
 		Log.i("bus_tracker_tag", " locality count from list " + localities.size());
-		String[] locality = new String[localities.size()];
 		// The array already has the exact size, so toArray fills and returns that same array.
-		String[] locality1 = localities.toArray(locality);
-		return locality1;
+		return localities.toArray(new String[localities.size()]);
 	}
 }

@@ -97,12 +97,11 @@ public class HomeFragmentActivity extends FragmentActivity {
             ft.add(R.id.mainLayout, new HomeFragment(), screens.toString() );
 
             ft.commit();
-        }
-        // The launch intent goes through the same path as later intents, so a push that starts the
-        // activity still opens the followed bus details. After a restore, its details are back
-        // already.
-        if (savedInstanceState == null)
+            // The launch intent goes through the same path as later intents, so a push that starts
+            // the activity still opens the followed bus details. After a restore, its details are
+            // back already.
             onNewIntent(this.getIntent());
+        }
 
     }
 
@@ -239,7 +238,7 @@ public class HomeFragmentActivity extends FragmentActivity {
                         ft.addToBackStack(SCREENS.BUS_LIST.toString());
 
                         Fragment f = new DetailsFragment();
-                        ((DetailsFragment) f).setBusRoute(busArrival);
+                        DetailsFragment.setBusRoute(busArrival);
 
                         // Enter and exit animations, followed by the reverse pair that plays when
                         // this entry is popped.

@@ -191,7 +191,7 @@ public class SplashScreenActivity extends Activity {
                             Logger.showLog("insert city: " + tokens[0] + "; " + Double.valueOf(tokens[1]) + "; " + Double.valueOf(tokens[2]) );
 
                             // Inserting new city
-                            CityController.insertOrUpdate(SplashScreenActivity.this, new City(String.valueOf(tokens[0]), Double.valueOf(tokens[1]), Double.valueOf(tokens[2])));
+                            CityController.insertOrUpdate(SplashScreenActivity.this, new City(tokens[0], Double.valueOf(tokens[1]), Double.valueOf(tokens[2])));
                         }
                         //Close the input stream
                         in.close();
@@ -230,17 +230,17 @@ public class SplashScreenActivity extends Activity {
             fadeOut.setAnimationListener(new Animation.AnimationListener() {
 
                 @Override
-                public void onAnimationStart(Animation arg0) {
+                public void onAnimationStart(Animation animation) {
 
                 }
 
                 @Override
-                public void onAnimationRepeat(Animation arg0) {
+                public void onAnimationRepeat(Animation animation) {
 
                 }
 
                 @Override
-                public void onAnimationEnd(Animation arg0) {
+                public void onAnimationEnd(Animation animation) {
 
                     Runnable mainActivityRunnable = new Runnable() {
                         public void run() {

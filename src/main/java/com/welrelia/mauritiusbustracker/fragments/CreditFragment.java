@@ -177,7 +177,7 @@ public class CreditFragment extends Fragment {
 
                 // Ion downloads the image asynchronously and writes it into the stream. The
                 // callback runs when the download is done.
-                Builders.Any.B loader = (Builders.Any.B) Ion.with(getActivity()).load(url);
+                Builders.Any.B loader = Ion.with(getActivity()).load(url);
                 loader.write(fos).setCallback(new FutureCallback<FileOutputStream>() {
                     @Override
                     public void onCompleted(Exception e, FileOutputStream file) {
@@ -185,14 +185,10 @@ public class CreditFragment extends Fragment {
                         // just written.
                         if (e == null) {
                             try {
-
-
-                                // Same path as fileImage.
-                                File myImageFile = new File(fileImage.getAbsolutePath()); // downloaded image in the Downloads directory
                                 TweetComposer.Builder builder = new TweetComposer.Builder(getActivity())
                                         .url(new URL("http://bit.ly/1LZYUtt"))
                                         .text(title + " : " + description + " #bustracker")
-                                        .image(Uri.fromFile(myImageFile));
+                                        .image(Uri.fromFile(fileImage));
                                 builder.show();
 
                             } catch (Exception exception) {

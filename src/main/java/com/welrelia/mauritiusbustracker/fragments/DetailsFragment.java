@@ -433,7 +433,7 @@ public class DetailsFragment extends Fragment {
                                             if (duration.toStandardDuration().getStandardMinutes() <= 0)
                                                 strDuration = String.valueOf(duration.toStandardDuration().getStandardSeconds()) + " seconds";
                                             else
-                                                strDuration = String.valueOf(duration.getMinutes() + " min " + duration.getSeconds() + " s");
+                                                strDuration = duration.getMinutes() + " min " + duration.getSeconds() + " s";
 
                                             BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher2);
 

@@ -360,8 +360,6 @@ public class HomeFragment extends Fragment {
                     int localitiedCount = localities.size();
                     // Zero matches for the typed city ends in a toast, with no navigation.
                     if (localitiedCount > 0) {
-                        Bundle args = new Bundle();
-                        args.putString(ARGS_LOCALITY_KEY, locatity);
                         HomeFragmentActivity.moveToBusStopList(fragmentActivity, HomeFragmentActivity.SCREENS.HOME, locatity);
                     } else {
                         Toast.makeText(getActivity(), "No bus stop found at entered location", Toast.LENGTH_SHORT).show();
